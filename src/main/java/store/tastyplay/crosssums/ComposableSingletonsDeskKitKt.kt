@@ -2,6 +2,7 @@ package store.tastyplay.crosssums
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.composableLambdaInstance
 
@@ -10,15 +11,13 @@ import androidx.compose.runtime.internal.composableLambdaInstance
  * the same instance on every recomposition.
  */
 internal object `ComposableSingletons$DeskKitKt` {
-  internal val `lambda$1841930630`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
-      1841930630, false) { rowScope: RowScope, composer: Composer, changed: Int ->
+  internal val `lambda$1841930630`: @Composable RowScope.() -> Unit = {
     Text(text = "Отмена")
     Unit
-  } as Function3<RowScope, Composer, Int, Unit>
+  }
 
-  internal val `lambda$-1504984700`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
-      -1504984700, false) { rowScope: RowScope, composer: Composer, changed: Int ->
+  internal val `lambda$-1504984700`: @Composable RowScope.() -> Unit = {
     Text(text = "Сохранить")
     Unit
-  } as Function3<RowScope, Composer, Int, Unit>
+  }
 }
