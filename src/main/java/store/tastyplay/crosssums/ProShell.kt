@@ -19,10 +19,7 @@ import appstore.AppStore
 class ProPurchase(context: Context) {
   private val preferences = context.getSharedPreferences("pro", Context.MODE_PRIVATE)
 
-  fun active(): Boolean {
-    val confirmed = preferences.getLong("confirmed", -1)
-    return confirmed >= 0 && System.currentTimeMillis() - confirmed in 0 until 30L * 24 * 60 * 60 * 1000
-  }
+  fun active() = System.currentTimeMillis() - preferences.getLong("confirmed", 0) in 0 until 30L * 24 * 60 * 60 * 1000
 
   fun record() {
     preferences.edit().putLong("confirmed", System.currentTimeMillis()).commit()
