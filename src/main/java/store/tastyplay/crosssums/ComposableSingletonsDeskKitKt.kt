@@ -11,12 +11,12 @@ import androidx.compose.runtime.internal.composableLambdaInstance
  * the same instance on every recomposition.
  */
 internal object `ComposableSingletons$DeskKitKt` {
-  internal val `lambda$1841930630`: @Composable RowScope.() -> Unit = {
+  internal val cancelLabel: @Composable RowScope.() -> Unit = {
     Text(text = "Отмена")
     Unit
   }
 
-  internal val `lambda$-1504984700`: @Composable RowScope.() -> Unit = {
+  internal val saveLabel: @Composable RowScope.() -> Unit = {
     Text(text = "Сохранить")
     Unit
   }

@@ -13,52 +13,52 @@ import androidx.compose.ui.unit.sp
  * unchanged instance on every recomposition.
  */
 internal object `ComposableSingletons$MainActivityKt` {
-  internal val `lambda$-1322460260`: @Composable () -> Unit = {
+  internal val sumApp: @Composable () -> Unit = {
     SumApp()
     Unit
   }
 
-  internal val `lambda$-1788821332`: @Composable () -> Unit = {
-    ProShell(`lambda$-1322460260`)
+  internal val proShell: @Composable () -> Unit = {
+    ProShell(sumApp)
     Unit
   }
 
-  internal val `lambda$-896778027`: @Composable RowScope.() -> Unit = {
+  internal val resetLabel: @Composable RowScope.() -> Unit = {
     Text(text = "Начать сетку заново")
     Unit
   }
 
-  internal val `lambda$-1472033124`: @Composable RowScope.() -> Unit = {
+  internal val replaceConfirmLabel: @Composable RowScope.() -> Unit = {
     Text(text = "Заменить")
     Unit
   }
 
-  internal val `lambda$424946334`: @Composable RowScope.() -> Unit = {
+  internal val replaceCancelLabel: @Composable RowScope.() -> Unit = {
     Text(text = "Отмена")
     Unit
   }
 
-  internal val `lambda$-559506141`: @Composable () -> Unit = {
+  internal val replaceTitle: @Composable () -> Unit = {
     Text(text = "Заменить весь прогресс?")
     Unit
   }
 
-  internal val `lambda$838452513`: @Composable RowScope.() -> Unit = {
+  internal val chooseSizeLabel: @Composable RowScope.() -> Unit = {
     Text(text = "Выбрать размер")
     Unit
   }
 
-  internal val `lambda$-1805918151`: @Composable RowScope.() -> Unit = {
+  internal val resetCancelLabel: @Composable RowScope.() -> Unit = {
     Text(text = "Отмена")
     Unit
   }
 
-  internal val `lambda$-1649937609`: @Composable RowScope.() -> Unit = {
+  internal val resetConfirmLabel: @Composable RowScope.() -> Unit = {
     Text(text = "Сбросить")
     Unit
   }
 
-  internal val `lambda$284056894`: @Composable () -> Unit = {
+  internal val resetTitle: @Composable () -> Unit = {
     Text(text = "Начать сетку заново?")
     Unit
   }
@@ -66,17 +66,17 @@ internal object `ComposableSingletons$MainActivityKt` {
   /**
    * These three labels set 12.sp explicitly. The other labels keep the default size from Text.
    */
-  internal val `lambda$1708078778`: @Composable RowScope.() -> Unit = {
+  internal val hintLabel: @Composable RowScope.() -> Unit = {
     Text(fontSize = 12.sp, text = "Подсказка")
     Unit
   }
 
-  internal val `lambda$1059851321`: @Composable RowScope.() -> Unit = {
+  internal val undoLabel: @Composable RowScope.() -> Unit = {
     Text(fontSize = 12.sp, text = "Отмена")
     Unit
   }
 
-  internal val `lambda$-162498942`: @Composable RowScope.() -> Unit = {
+  internal val clearLabel: @Composable RowScope.() -> Unit = {
     Text(fontSize = 12.sp, text = "Очистить")
     Unit
   }
@@ -85,7 +85,7 @@ internal object `ComposableSingletons$MainActivityKt` {
    * This body has a ColumnScope receiver, unlike the RowScope button labels, so it fits only
    * column-style slots.
    */
-  internal val `lambda$314232357`: @Composable ColumnScope.() -> Unit = {
+  internal val packNotice: @Composable ColumnScope.() -> Unit = {
     DeskNotice("Пакет сеток не прочитан. Напишите в поддержку: support@crosssums.example.")
     Unit
   }

@@ -75,8 +75,8 @@ fun rememberDeskExporter(): (DeskOutput, Boolean) -> Unit {
     AlertDialog(
       onDismissRequest = { asking = false },
       title = { Text(output.name) },
-      confirmButton = { TextButton(onClick = { asking = false; picker.launch(output.name) }, content = `ComposableSingletons$DeskKitKt`.`lambda$-1504984700`) },
-      dismissButton = { TextButton(onClick = { asking = false }, content = `ComposableSingletons$DeskKitKt`.`lambda$1841930630`) }
+      confirmButton = { TextButton(onClick = { asking = false; picker.launch(output.name) }, content = `ComposableSingletons$DeskKitKt`.saveLabel) },
+      dismissButton = { TextButton(onClick = { asking = false }, content = `ComposableSingletons$DeskKitKt`.cancelLabel) }
     )
   }
   return { next, ask -> pending.value = next; if (ask) asking = true else picker.launch(next.name) }
