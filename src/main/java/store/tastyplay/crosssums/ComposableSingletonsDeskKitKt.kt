@@ -3,8 +3,6 @@ package store.tastyplay.crosssums
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.composableLambdaInstance
 
 /**
  * Each value is built once when this object loads and captures no state, so every caller reuses
