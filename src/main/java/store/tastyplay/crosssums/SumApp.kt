@@ -236,7 +236,7 @@ fun SumApp() {
         DeskNotice("Импорт заменяет текущий прогресс после подтверждения. Сначала сохраните свою копию. Максимальный размер 2 МБ. Результаты хранятся локально; сетевого рейтинга и автоматической аналитики нет.")
         DeskAction("Условия и конфиденциальность", false) {
           // runCatching turns a missing browser into a toast instead of a crash.
-          runCatching { (context as ComponentActivity).startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://publisher.example/cross-sums-privacy"))) }.onFailure { deskToast(context, "Не удалось открыть браузер") }
+          runCatching { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://publisher.example/cross-sums-privacy"))) }.onFailure { deskToast(context, "Не удалось открыть браузер") }
         }
         Text("Поддержка: support@publisher.example\nAndroidX и Jetpack Compose: Apache License 2.0. Версия 1.0.0.", fontSize = 13.sp, modifier = Modifier.padding(vertical = 12.dp))
       }
